@@ -18,7 +18,7 @@ import com.ironsource.mediationsdk.sdk.LevelPlayBannerListener;
 public class BannerAd {
     private static String TAG = "BannerAd";
     private Activity activity;
-    FrameLayout bannerParentLayout;
+    ViewGroup bannerParentLayout;
     private IronSourceBannerLayout ironSourceBannerLayout;
 
     public BannerAd(Activity activity) {
@@ -47,6 +47,7 @@ public class BannerAd {
         if (bannerParentLayout1 != null) {
             destroyBanner();
         }
+        bannerParentLayout = bannerParentLayout1;
         ironSourceBannerLayout = IronSource.createBanner(activity, ISBannerSize.BANNER);
         if (ironSourceBannerLayout != null) {
             // add BannerLayout to yourParentContainer

@@ -17,8 +17,8 @@ import com.torrora.android.sdk.R
 import com.torrora.android.sdk.base.BaseActivity
 import com.torrora.android.sdk.login.AgreementTracker
 import com.torrora.android.sdk.login.HWLoginActivity
-import com.torrora.android.sdk.config.GlobalData
-import com.torrora.android.sdk.config.PayConfig
+import com.torrora.android.sdk.data.GlobalData
+import com.torrora.android.sdk.data.PayConfig
 import com.torrora.android.sdk.util.SpHelper
 
 /**

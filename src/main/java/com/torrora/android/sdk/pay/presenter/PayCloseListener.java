@@ -1,0 +1,5 @@
+package com.torrora.android.sdk.pay.presenter;
+
+public interface PayCloseListener {
+    void onUserCancel();
+}
