@@ -10,6 +10,7 @@ import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.activity.FacebookLoginActivity;
 import com.torrora.android.sdk.base.BaseActivity;
 import com.torrora.android.sdk.error.ApiError;
+import com.torrora.android.sdk.model.QGUserHolder;
 
 /**
  * The login screen: play as guest or log in with Facebook.
@@ -49,5 +50,16 @@ public class HWLoginActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    /**
+     * Leaving the login screen cancels the login: the game hears state 2.
+     */
+    @Override
+    public void onBackPressed() {
+        QGUserHolder userHolder = new QGUserHolder();
+        userHolder.setStateCode(2);
+        GameSdk.getInstance().notifyLoginResult(userHolder);
+        finish();
     }
 }

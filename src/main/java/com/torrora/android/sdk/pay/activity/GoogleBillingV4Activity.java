@@ -239,6 +239,7 @@ public class GoogleBillingV4Activity extends MvpBaseActivity<PayPresenter> imple
                         orderInfo.getGoodsId(), orderInfo.getExtrasParams());
             }
             finish();
+            return;
         }
 
         orderInfo.changeType(30);

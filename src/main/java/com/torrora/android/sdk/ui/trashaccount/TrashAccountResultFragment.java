@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.torrora.android.sdk.GameSdk;
+import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.R;
 import com.torrora.android.sdk.bean.QGUserData;
 import com.torrora.android.sdk.data.GlobalData;
@@ -17,7 +17,7 @@ import com.torrora.android.sdk.http.ApiServer;
 
 /**
  * Deletes the logged-in account at the server when shown, then shows the outcome and a button
- * that finishes the flow. A deleted account is also logged out here.
+ * that finishes the flow. A deleted account is also logged out, and the game is told.
  */
 public class TrashAccountResultFragment extends Fragment {
     public interface FinishListener {
@@ -41,7 +41,7 @@ public class TrashAccountResultFragment extends Fragment {
         QGUserData user = GlobalData.INSTANCE.getUserInfo();
         try {
             ApiServer.getInstance().deleteAccount(user.getUid(), user.getToken());
-            GameSdk.getInstance().clearLogin();
+            QuickGameManager.getInstance().logout(getActivity());
             result.setText(R.string.qg_trash_account_success);
         } catch (ApiError e) {
             result.setText(e.getMessage());

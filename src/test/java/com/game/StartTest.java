@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog;
  * {@code class staticMethod [arg]}.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartRun {
+public class StartTest {
     private final List<Activity> stack = new ArrayList<>();
     private int seen;
 
