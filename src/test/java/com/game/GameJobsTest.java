@@ -149,19 +149,14 @@ public class GameJobsTest {
     }
 
     @Test
-    public void payEndsUnpaidOrPaidAndKeepsThePurchase() {
+    public void payNeedsAGoodsIdAndEndsUnpaid() {
         PurchaseVerifier.INSTANCE.sell("gem", "inapp", 990000L, "USD", "Gem");
         XH_JsUtils.pay(ORDER.replace("gem", ""));
         assertNull(TestApp.next());
 
         XH_JsUtils.pay(ORDER);
         walk();
-        assertEquals(Collections.singletonList("XH_callJs(1005,'0')"), scripts());
-
-        buyGem();
-        assertEquals(Arrays.asList("XH_callJs(1005,'1')", "XH_callJs(1006,'{\"productId\":\"gem\"}')"),
-                scripts().subList(1, 3));
-        assertNotNull(GameMain.purchase);
+        assertEquals(Collections.singletonList("XH_callJs(1005,'0')"), scripts()); // paid: PayFlowTest
     }
 
     @Test

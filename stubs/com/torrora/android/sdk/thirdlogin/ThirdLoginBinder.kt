@@ -3,8 +3,6 @@ package com.torrora.android.sdk.thirdlogin
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 
 class ThirdLoginBinder {
@@ -25,15 +23,7 @@ class ThirdLoginBinder {
     }
 
     fun login(activity: Activity) {
-        val signedIn = account
-        Log.d("ThirdLoginBinder", "login -> " + (signedIn?.get(1) ?: "cancel"))
-        Handler(Looper.getMainLooper()).post {
-            if (signedIn == null) {
-                listener?.onLoginCancel()
-            } else {
-                listener?.onAuthSuccess(signedIn[0], signedIn[1], signedIn[2], signedIn.getOrNull(3), null)
-            }
-        }
+        signIn("ThirdLoginBinder", account, listener)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -3,8 +3,6 @@ package com.torrora.android.sdk.thirdlogin
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
 
 class ThirdLoginResultHandler {
@@ -21,15 +19,7 @@ class ThirdLoginResultHandler {
     }
 
     fun login(activity: Activity) {
-        val signedIn = account
-        Log.d("ThirdLoginResultHandler", "login -> " + (signedIn?.get(1) ?: "cancel"))
-        Handler(Looper.getMainLooper()).post {
-            if (signedIn == null) {
-                listener?.onLoginCancel()
-            } else {
-                listener?.onAuthSuccess(signedIn[0], signedIn[1], signedIn[2], signedIn.getOrNull(3), null)
-            }
-        }
+        signIn("ThirdLoginResultHandler", account, listener)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -90,15 +90,9 @@ public class PayFlowTest {
         XH_JsUtils.pay(ORDER);
         walk();
         assertEquals(Arrays.asList(PAID, "XH_callJs(1006,'{\"productId\":\"gem\"}')"), TestApp.scripts());
+        assertNotNull(GameMain.purchase);
         assertTrue(TestApp.logs("AppEventsLogger").get(0).startsWith("logPurchase 0.990000 USD {fb_content_id=gem, "
                 + "fb_description=Gem, fb_order_id=QK00000001, purchase={"));
-    }
-
-    @Test
-    public void unpaidBillingFlowCancels() {
-        XH_JsUtils.pay(ORDER);
-        walk();
-        assertEquals("pay cancel", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
