@@ -18,12 +18,10 @@ import com.torrora.android.sdk.model.QGUserHolder;
 public class HWLoginActivity extends BaseActivity {
 
     /**
-     * The SDK's screens pass false; the flag travels as the "switchAccount" extra.
+     * The SDK's screens pass false, and the screen is the same either way.
      */
     public static void start(Activity activity, boolean switchAccount) {
-        Intent intent = new Intent(activity, HWLoginActivity.class);
-        intent.putExtra("switchAccount", switchAccount);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, HWLoginActivity.class));
     }
 
     @Override
