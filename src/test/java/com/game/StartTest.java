@@ -2,41 +2,70 @@ package com.game;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Toast;
 
 import com.game.main.BaseMain;
 import com.game.main.GameMain;
 import com.game.main.MainActivity;
+import com.torrora.android.sdk.http.ApiServer;
+import com.torrora.android.sdk.pay.PurchaseVerifier;
+import com.torrora.android.sdk.thirdlogin.ThirdLoginBinder;
+import com.torrora.android.sdk.thirdlogin.ThirdLoginResultHandler;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: launches GameMain (MainActivity with -Dstart=main) as a device would, prints the scripts the
  * game script got and the screen, then makes the calls from -Dcalls / -Dcalls.file, one a line:
- * {@code class staticMethod [arg]}.
+ * {@code class method [args]} (split at spaces, the last argument taking the rest; an instance method runs on
+ * the launched activity), {@code click NAME} (the view with that id name, in a showing dialog first) or
+ * {@code back}. Before the launch, -Dstore, -Dfacebook, -Dgoogle and -Dserver.config set up the store, the
+ * sign-ins and the server's product config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final List<Activity> stack = new ArrayList<>();
     private int seen;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         TestApp.reset();
+        for (String p : System.getProperty("store", "").split(",")) {
+            String[] f = p.split(":", 4);
+            if (f.length == 4) PurchaseVerifier.INSTANCE.sell(f[0], "inapp", Long.parseLong(f[1]), f[2], f[3]);
+        }
+        ThirdLoginResultHandler.setAccount(account("facebook"));
+        ThirdLoginBinder.setAccount(account("google"));
+        String config = System.getProperty("server.config");
+        if (config != null) ApiServer.getInstance().setProductConfig("YOUR_QUICKGAME_PRODUCT_CODE", new JSONObject(config));
         Class<? extends BaseMain> c = "main".equals(System.getProperty("start")) ? MainActivity.class : GameMain.class;
         System.out.println("== start " + c.getSimpleName());
         stack.add(TestApp.launch(c));
@@ -65,6 +94,11 @@ public class StartTest {
         ShadowLog.stream = null;
     }
 
+    private static String[] account(String key) {
+        String v = System.getProperty(key);
+        return v == null ? null : v.split(":", 4);
+    }
+
     private static List<String> calls() throws Exception {
         String text = System.getProperty("calls", "");
         String file = System.getProperty("calls.file", "");
@@ -74,19 +108,53 @@ public class StartTest {
         return out;
     }
 
-    private static Object call(String[] p) throws Exception {
-        int n = p.length > 2 ? 1 : 0;
-        for (Method m : Class.forName(p[0]).getMethods()) {
-            if (!m.getName().equals(p[1]) || m.getParameterCount() != n) continue;
-            if (n == 0) return m.invoke(null);
-            Class<?> t = m.getParameterTypes()[0];
-            return m.invoke(null, t == int.class ? (Object) Integer.valueOf(p[2]) : p[2]);
+    private Object call(String[] p) throws Exception {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && !d.isShowing()) d = null;
+        Window.Callback top = d != null ? d : stack.get(stack.size() - 1);
+        if (p[0].equals("back")) {
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            return null;
         }
-        throw new IllegalArgumentException("no static method " + p[1] + " with " + n + " argument(s) in " + p[0]);
+        if (p[0].equals("click")) {
+            View v = find((d != null ? d.getWindow() : ((Activity) top).getWindow()).getDecorView(), p[1]);
+            if (v == null) throw new IllegalArgumentException("no view #" + p[1] + " on the screen");
+            v.performClick();
+            return null;
+        }
+        Method best = null; // the method with the most parameters that the line fills; the last takes the rest
+        for (Method m : Class.forName(p[0]).getMethods()) {
+            int n = m.getParameterCount();
+            if (m.getName().equals(p[1]) && (p.length > 2 ? n > 0 && p[2].split(" ", n).length == n : n == 0)
+                    && (best == null || n > best.getParameterCount())) best = m;
+        }
+        if (best == null) throw new IllegalArgumentException("no method " + p[1] + " for these arguments in " + p[0]);
+        String[] a = p.length > 2 ? p[2].split(" ", best.getParameterCount()) : new String[0];
+        Object[] args = new Object[a.length];
+        for (int i = 0; i < a.length; i++) {
+            Class<?> t = best.getParameterTypes()[i];
+            args[i] = t == int.class ? Integer.valueOf(a[i]) : t == double.class ? (Object) Double.valueOf(a[i]) : a[i];
+        }
+        return best.invoke(Modifier.isStatic(best.getModifiers()) ? null : stack.get(0), args);
+    }
+
+    /** The visible view whose id name is {@code name}, or null. */
+    private static View find(View v, String name) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        try {
+            if (v.getId() != View.NO_ID && name.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
+        } catch (RuntimeException e) { // an id that is no resource
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Follows activities the app started or finished, then prints new scripts and the screen. */
-    private void show() {
+    private void show() throws ReflectiveOperationException {
         for (Activity a; (a = TestApp.next()) != null; ) stack.add(a);
         while (stack.size() > 1 && stack.get(stack.size() - 1).isFinishing()) stack.remove(stack.size() - 1);
         List<String> scripts = TestApp.scripts();
@@ -95,5 +163,14 @@ public class StartTest {
         seen = scripts.size();
         Activity top = stack.get(stack.size() - 1);
         System.out.print("screen " + top.getClass().getSimpleName() + ":\n" + TestApp.screen(top).replaceAll("(?m)^", "  "));
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            System.out.print("dialog:\n" + TestApp.screen(d.findViewById(android.R.id.content)).replaceAll("(?m)^", "  "));
+        }
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        Field text = ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
+        for (Toast t : shown.subList(toasts, shown.size())) System.out.println("toast: " + text.get(Shadow.extract(t)));
+        toasts = shown.size();
     }
 }

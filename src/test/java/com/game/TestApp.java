@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.torrora.android.sdk.pay.PurchaseVerifier;
@@ -111,8 +113,11 @@ public class TestApp {
 
     /** Each visible view, one a line: class, #id name, "text". */
     public static String screen(Activity a) {
+        return screen(a.findViewById(android.R.id.content));
+    }
+
+    public static String screen(View root) {
         StringBuilder sb = new StringBuilder();
-        View root = a.findViewById(android.R.id.content);
         if (root != null) view(root, "", sb);
         return sb.toString();
     }
@@ -130,6 +135,8 @@ public class TestApp {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(" \"").append(((TextView) v).getText()).append('"');
         }
+        if (v instanceof WebView) sb.append(' ').append(((WebView) v).getUrl());
+        if (v instanceof CompoundButton) sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
         sb.append('\n');
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
