@@ -109,16 +109,15 @@ public class StartTest {
     }
 
     private Object call(String[] p) throws Exception {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && !d.isShowing()) d = null;
-        Window.Callback top = d != null ? d : stack.get(stack.size() - 1);
+        Dialog d = dialog();
+        Window top = d != null ? d.getWindow() : stack.get(stack.size() - 1).getWindow();
         if (p[0].equals("back")) {
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            top.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return null;
         }
         if (p[0].equals("click")) {
-            View v = find((d != null ? d.getWindow() : ((Activity) top).getWindow()).getDecorView(), p[1]);
+            View v = find(top.getDecorView(), p[1]);
             if (v == null) throw new IllegalArgumentException("no view #" + p[1] + " on the screen");
             v.performClick();
             return null;
@@ -142,15 +141,18 @@ public class StartTest {
     /** The visible view whose id name is {@code name}, or null. */
     private static View find(View v, String name) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        try {
-            if (v.getId() != View.NO_ID && name.equals(v.getResources().getResourceEntryName(v.getId()))) return v;
-        } catch (RuntimeException e) { // an id that is no resource
-        }
+        if (name.equals(TestApp.idName(v))) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), name);
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The dialog that is showing, or null. */
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
     }
 
     /** Follows activities the app started or finished, then prints new scripts and the screen. */
@@ -163,8 +165,8 @@ public class StartTest {
         seen = scripts.size();
         Activity top = stack.get(stack.size() - 1);
         System.out.print("screen " + top.getClass().getSimpleName() + ":\n" + TestApp.screen(top).replaceAll("(?m)^", "  "));
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = dialog();
+        if (d != null) {
             System.out.print("dialog:\n" + TestApp.screen(d.findViewById(android.R.id.content)).replaceAll("(?m)^", "  "));
         }
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();

@@ -126,11 +126,8 @@ public class TestApp {
         if (v.getVisibility() != View.VISIBLE) return;
         sb.append(indent).append(v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) {
-            try {
-                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
-            } catch (RuntimeException e) {
-                sb.append(" #").append(v.getId());
-            }
+            String name = idName(v);
+            sb.append(" #").append(name != null ? name : String.valueOf(v.getId()));
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(" \"").append(((TextView) v).getText()).append('"');
@@ -141,6 +138,15 @@ public class TestApp {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) view(g.getChildAt(i), indent + "  ", sb);
+        }
+    }
+
+    /** The view's id name, or null when it has no id or one that is no resource. */
+    public static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
         }
     }
 }
