@@ -73,12 +73,7 @@ public class ApiServer {
         if (TextUtils.isEmpty(deviceId)) {
             throw new ApiError(BAD_REQUEST, "device id is empty");
         }
-        String uid = uidByDevice.get(deviceId);
-        if (uid == null) {
-            uid = newAccount("guest").uid;
-            uidByDevice.put(deviceId, uid);
-        }
-        return userJson(accounts.get(uid));
+        return userJson(linkedAccount(uidByDevice, deviceId, "guest"));
     }
 
     public synchronized JSONObject tokenLogin(String token) throws ApiError {
@@ -95,12 +90,7 @@ public class ApiServer {
         if (TextUtils.isEmpty(openId)) {
             throw new ApiError(BAD_REQUEST, "open id is empty");
         }
-        String uid = uidByOpenId.get(openId);
-        if (uid == null) {
-            uid = newAccount("player").uid;
-            uidByOpenId.put(openId, uid);
-        }
-        return userJson(accounts.get(uid));
+        return userJson(linkedAccount(uidByOpenId, openId, "player"));
     }
 
     public synchronized String createOrder(String uid, String goodsId, String productOrderId, long amount,
@@ -161,6 +151,16 @@ public class ApiServer {
         roles.remove(uid);
         removeLinks(uidByDevice, uid);
         removeLinks(uidByOpenId, uid);
+    }
+
+    /** The account that the key is linked to; a new one, linked to it, the first time. */
+    private Account linkedAccount(Map<String, String> links, String key, String namePrefix) {
+        String uid = links.get(key);
+        if (uid == null) {
+            uid = newAccount(namePrefix).uid;
+            links.put(key, uid);
+        }
+        return accounts.get(uid);
     }
 
     private Account newAccount(String namePrefix) {
