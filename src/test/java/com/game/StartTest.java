@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
  * The start: launches GameMain (MainActivity with -Dstart=main) as a device would, prints the scripts the
  * game script got and the screen, then makes the calls from -Dcalls / -Dcalls.file, one a line:
  * {@code class method [args]} (split at spaces, the last argument taking the rest; an instance method runs on
- * the launched activity), {@code click NAME} (the view with that id name, in a showing dialog first) or
+ * the launched activity), {@code click NAME} (the view with that id name or text tag, in a showing dialog first) or
  * {@code back}. Before the launch, -Dstore, -Dfacebook, -Dgoogle and -Dserver.config set up the store, the
  * sign-ins and the server's product config.
  */
@@ -138,7 +140,7 @@ public class StartTest {
         return best.invoke(Modifier.isStatic(best.getModifiers()) ? null : stack.get(0), args);
     }
 
-    /** The visible view whose id name is {@code name}, or null. */
+    /** The visible view whose id name or text tag is {@code name}, or null. */
     private static View find(View v, String name) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (name.equals(TestApp.idName(v))) return v;
@@ -149,10 +151,15 @@ public class StartTest {
         return null;
     }
 
-    /** The dialog that is showing, or null. */
+    /** The latest dialog that is showing over an activity that hasn't finished, or null. */
     private static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context c = shown.get(i).getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (shown.get(i).isShowing() && !(c instanceof Activity && ((Activity) c).isFinishing())) return shown.get(i);
+        }
+        return null;
     }
 
     /** Follows activities the app started or finished, then prints new scripts and the screen. */

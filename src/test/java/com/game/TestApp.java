@@ -111,7 +111,7 @@ public class TestApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Each visible view, one a line: class, #id name, "text". */
+    /** Each visible view, one a line: class, #id name (or text tag), "text". */
     public static String screen(Activity a) {
         return screen(a.findViewById(android.R.id.content));
     }
@@ -125,10 +125,8 @@ public class TestApp {
     private static void view(View v, String indent, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
         sb.append(indent).append(v.getClass().getSimpleName());
-        if (v.getId() != View.NO_ID) {
-            String name = idName(v);
-            sb.append(" #").append(name != null ? name : String.valueOf(v.getId()));
-        }
+        String name = idName(v);
+        if (name != null || v.getId() != View.NO_ID) sb.append(" #").append(name != null ? name : String.valueOf(v.getId()));
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(" \"").append(((TextView) v).getText()).append('"');
         }
@@ -141,10 +139,11 @@ public class TestApp {
         }
     }
 
-    /** The view's id name, or null when it has no id or one that is no resource. */
+    /** The view's id name, its text tag when it has no id, or null when neither or an id that is no resource. */
     public static String idName(View v) {
         try {
-            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+            if (v.getId() == View.NO_ID) return v.getTag() instanceof String ? (String) v.getTag() : null;
+            return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
             return null;
         }
