@@ -2,13 +2,17 @@
 package androidx.fragment.app;
 
 public class FragmentManager {
-    private final android.app.FragmentManager manager;
+    private final FragmentActivity activity;
 
-    FragmentManager(android.app.FragmentManager manager) {
-        this.manager = manager;
+    FragmentManager(FragmentActivity activity) {
+        this.activity = activity;
     }
 
     public FragmentTransaction beginTransaction() {
-        return new FragmentTransaction(manager.beginTransaction());
+        return new FragmentTransaction(activity.getFragmentManager().beginTransaction());
+    }
+
+    public void setFragmentFactory(FragmentFactory factory) {
+        activity.fragmentFactory = factory;
     }
 }

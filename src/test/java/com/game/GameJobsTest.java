@@ -109,7 +109,7 @@ public class GameJobsTest {
         assertEquals(Collections.emptyList(), scripts());
         assertTrue(TestApp.logs("TenjinSDK").get(0).startsWith("connect"));
         assertNotNull(IronSource.getLevelPlayRewardedVideoListener());
-        assertTrue(TestApp.logs("IronSource").contains("launchTestSuite"));
+        assertFalse(TestApp.logs("IronSource").contains("launchTestSuite")); // not in a release build
     }
 
     @Test
@@ -263,6 +263,9 @@ public class GameJobsTest {
         main.getOrderInfo("gem");
         walk();
         assertEquals("pay cancel", ShadowToast.getTextOfLatestToast());
+        main.getOrderInfo("gem");
+        walk(); // a second buy of the same product is a new order
+        assertEquals(2, TestApp.logs("ApiServer").stream().filter(s -> s.startsWith("createOrder uid")).distinct().count());
         main.callLogout();
         TestApp.idle();
         assertEquals("logout", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.game.main;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -100,8 +101,8 @@ public class GameMain extends BaseMain {
     }
 
     /**
-     * Order is Tenjin, then the reward ad preload, then IronSource. IronSource's test suite screen
-     * opens every time its init completes.
+     * Order is Tenjin, then the reward ad preload, then IronSource. In a debuggable build, IronSource's
+     * test suite screen opens when its init completes.
      */
     public void initSDK() {
         TenjinUtils.getInstance().init(this, "YOUR_TENJIN_API_KEY");
@@ -110,8 +111,10 @@ public class GameMain extends BaseMain {
             @Override
             public void onInitializationComplete() {
                 Log.e(TAG, "-------onInitializationComplete-------------");
-                // Launch Mediation Debugger Activity
-                IronSource.launchTestSuite(GameMain.this);
+                // Launch Mediation Debugger Activity, in a debuggable build only
+                if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                    IronSource.launchTestSuite(GameMain.this);
+                }
             }
         });
     }

@@ -16,6 +16,7 @@ import com.torrora.android.sdk.model.QGUserHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Minimal variant of GameMain. The SDK is set up in init() rather than onCreate, and results are
@@ -102,9 +103,8 @@ public class MainActivity extends BaseMain {
         QuickGameManager.QGPaymentCallback paymentCallback = new SamplePaymentCallback();
         QGOrderInfo orderInfo = new QGOrderInfo();
         orderInfo.setOrderSubject(productDetails.getDescription());    //商品名称
-        // The product id is used as the order id, so every purchase of the same product carries
-        // the same id.
-        orderInfo.setProductOrderId(productDetails.getProductId());    //商品订单号
+        // A fresh order id for each purchase, so buying the same product again is a new order.
+        orderInfo.setProductOrderId(UUID.randomUUID().toString().replace("-", ""));    //商品订单号
         orderInfo.setAmount(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros());    //商品价格（单位：micros）
         orderInfo.setSuggestCurrency(productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());    //货币单位
         orderInfo.setGoodsId(goodsId);    //商品ID

@@ -28,8 +28,10 @@ import com.torrora.android.sdk.util.SpHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -143,8 +145,9 @@ public class ScreensTest {
     public void trashAccountDeletesAtServer() throws Exception {
         launch("{}");
         String token = GlobalData.INSTANCE.getUserInfo().getToken();
-        Activity trash = click(userCenter(), R.id.btn_delete_account);
-        click(trash, R.id.btn_trash_confirm);
+        ActivityController<TrashAccountActivity> flow = Robolectric.buildActivity(TrashAccountActivity.class).setup();
+        click(flow.recreate().get(), R.id.btn_trash_confirm); // a recreated flow keeps its steps working
+        Activity trash = flow.recreate().get();
         assertTrue(TestApp.screen(trash).contains(trash.getString(R.string.qg_trash_account_success)));
         assertEquals(-1, LoginState.INSTANCE.getLoginType());
         try {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.torrora.android.sdk.R;
@@ -103,11 +104,22 @@ public class TrashAccountActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.qg_activity_main);
         // A missing extra defaults to false.
         type = getIntent().getBooleanExtra("type", false);
+        // Fragments restored after a recreation are the ones built here, so they keep their listeners.
+        getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
+            @Override
+            public Fragment instantiate(ClassLoader classLoader, String className) {
+                return className.equals(TrashAccountResultFragment.class.getName()) ? getResultFragment() : getConfirmFragment();
+            }
+        });
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.qg_activity_main);
 
-        showFragment(getConfirmFragment());
+        if (savedInstanceState == null) {
+            showFragment(getConfirmFragment());
+        } else {
+            currentFragment = resultFragment != null ? resultFragment : confirmFragment;
+        }
     }
 }
