@@ -293,13 +293,13 @@ public class GameMain extends BaseMain {
             // most recent callPayment call. It runs alongside SamplePaymentCallback.
             sdkInstance.setGooglePurchaseCallback(new GooglePurchaseCallback() {
                 @Override
-                public void onPaySuccessWithPurchase(String str, String goodsId, boolean b, Purchase billingResult) {
-                    Log.e(TAG, "billingResult=====jsonObject1==" + billingResult.getPurchaseState());
+                public void onPaySuccessWithPurchase(String orderId, String orderNo, boolean isCard, Purchase purchase) {
+                    Log.e(TAG, "billingResult=====jsonObject1==" + purchase.getPurchaseState());
                     JSONObject jsonObject1 = new JSONObject();
                     try {
                         // The Purchase is kept in the static field before the
                         // CODE_PAY_RESULT_RECORD reply is sent.
-                        purchase = billingResult;
+                        GameMain.purchase = purchase;
                         jsonObject1.put("productId", finalGoodsId);
                         XH_JsUtils.callJs(XH_JsUtils.CODE_PAY_RESULT_RECORD, jsonObject1.toString());
                         Log.e(TAG, "billingResult=====jsonObject1==" + jsonObject1.toString());
@@ -457,9 +457,9 @@ public class GameMain extends BaseMain {
         }
 
         @Override
-        public void onGooglePlaySub(String s, String s1, boolean b, boolean b1) {
+        public void onGooglePlaySub(String goodsId, String orderNo, boolean isAutoRenewing, boolean isAcknowledged) {
             // Subscription purchases are only logged, and nothing is sent to JS.
-            Log.d(TAG, "goodsId=" + s + "&&sdkOrder=" + s1);
+            Log.d(TAG, "goodsId=" + goodsId + "&&sdkOrder=" + orderNo);
         }
     }
 
@@ -469,7 +469,7 @@ public class GameMain extends BaseMain {
     private class SamplePaymentCallback implements QuickGameManager.QGPaymentCallback {
 
         @Override
-        public void onPaySuccess(String userId, String goodsId, String extrasParams, String transactionId) {
+        public void onPaySuccess(String orderId, String orderNo, String goodsId, String extraParams) {
             // JS gets "1" for success and "0" for both failure and cancel, so those two cannot be
             // told apart there.
             XH_JsUtils.callJs(XH_JsUtils.CODE_PAY_RESULT, "1");
@@ -477,13 +477,13 @@ public class GameMain extends BaseMain {
         }
 
         @Override
-        public void onPayFailed(String userId, String goodsId, String errorMsg) {
+        public void onPayFailed(String orderId, String orderNo, String errorMsg) {
             Toast.makeText(GameMain.this, "pay fail:" + errorMsg, Toast.LENGTH_LONG).show();
             XH_JsUtils.callJs(XH_JsUtils.CODE_PAY_RESULT, "0");
         }
 
         @Override
-        public void onPayCancel(String userId, String goodsId, String errorMsg) {
+        public void onPayCancel(String orderId, String orderNo, String errorMsg) {
             Toast.makeText(GameMain.this, "pay cancel", Toast.LENGTH_LONG).show();
             XH_JsUtils.callJs(XH_JsUtils.CODE_PAY_RESULT, "0");
         }

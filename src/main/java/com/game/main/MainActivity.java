@@ -196,8 +196,8 @@ public class MainActivity extends BaseMain {
         }
 
         @Override
-        public void onGooglePlaySub(String s, String s1, boolean b, boolean b1) {
-            Log.d("MainActivity", "goodsId=" + s+"&&sdkOrder="+s1);
+        public void onGooglePlaySub(String goodsId, String orderNo, boolean isAutoRenewing, boolean isAcknowledged) {
+            Log.d("MainActivity", "goodsId=" + goodsId+"&&sdkOrder="+orderNo);
         }
     }
 
