@@ -79,8 +79,7 @@ public class JsUtil {
 	public static Object getMetaByKeyO(Context ctx, String key) {
 		try {
 			android.content.pm.ApplicationInfo ai = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-			Object value = ai.metaData.get(key);
-			return value;
+			return ai.metaData.get(key);
 		} catch (Exception e) {
 
 		}
@@ -196,10 +195,10 @@ public class JsUtil {
 	 */
 	public static void callJs(final int code,String msg){
 		try {
-			Class<?> exampleClass = Class.forName("org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge");
-			String sql = "callJs("+code+","+msg+")";
-			Method method = exampleClass.getMethod("evalString", String.class);
-			method.invoke(null, sql);
+			Class<?> bridgeClass = Class.forName("org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge");
+			String script = "callJs("+code+","+msg+")";
+			Method method = bridgeClass.getMethod("evalString", String.class);
+			method.invoke(null, script);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Bridge between JS and GameMain. Every call casts the stored Activity to GameMain, so getInstance
+ * Bridge between JS and GameMain. Calls into GameMain cast the stored Activity to it, so getInstance
  * must receive a GameMain or those calls throw ClassCastException.
  */
 public class XH_JsUtils {
@@ -75,7 +75,7 @@ public class XH_JsUtils {
     public static void pay(String data){
         Log.e("JsUtil",">>>>>>>>>>>>>>>>>>>>>>pay"+data);
         if(activity != null) {
-            ((GameMain) activity).runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     ((GameMain) activity).getOrderInfo(data);
@@ -136,15 +136,15 @@ public class XH_JsUtils {
             @Override
             public void run() {
                 try {
-                    Class<?> exampleClass = Class.forName("org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge");
+                    Class<?> bridgeClass = Class.forName("org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge");
                     // escape the message so it stays inside the single-quoted JS string literal
                     String safeMsg = msg == null ? null : msg.replace("\\", "\\\\").replace("'", "\\'")
                             .replace("\n", "\\n").replace("\r", "\\r");
                     // Example: code 1005 with msg it's evaluates XH_callJs(1005,'it\'s'). A null
                     // msg arrives as the literal 'null'.
-                    String sql = "XH_callJs("+code+",'"+safeMsg+"')";
-                    Method method = exampleClass.getMethod("evalString", String.class);
-                    method.invoke(null, sql);
+                    String script = "XH_callJs("+code+",'"+safeMsg+"')";
+                    Method method = bridgeClass.getMethod("evalString", String.class);
+                    method.invoke(null, script);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -163,13 +163,13 @@ public class XH_JsUtils {
         Log.e("JsUtil",">>>>>>>>>>>>>>>>>>>>>>>transaction");
         if(activity == null)
             return ;
-        if(((GameMain)activity).purchase == null) {
+        if(GameMain.purchase == null) {
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject(data);
             TenjinUtils.getInstance().transaction(jsonObject.getString("productId"),jsonObject.getString("currencyCode"),
-                    jsonObject.getInt("quantity"), jsonObject.getDouble("price"),((GameMain) activity).purchase.getOriginalJson(), ((GameMain) activity).purchase.getSignature());
+                    jsonObject.getInt("quantity"), jsonObject.getDouble("price"),GameMain.purchase.getOriginalJson(), GameMain.purchase.getSignature());
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }

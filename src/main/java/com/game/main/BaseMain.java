@@ -114,7 +114,7 @@ public class BaseMain extends Cocos2dxActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // back clears the overlay container first, if it holds any views
-            View mWebChromeView = (View) findViewById(0x424202);
+            View mWebChromeView = findViewById(0x424202);
             if (mWebChromeView != null) {
                 ViewGroup vp = (ViewGroup) mWebChromeView;
                 if (vp.getChildCount() > 0) {

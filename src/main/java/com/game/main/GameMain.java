@@ -94,7 +94,7 @@ public class GameMain extends BaseMain {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Returning false after finish() means the back key is not reported as consumed.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return false;
         } else return super.onKeyDown(keyCode, event);
