@@ -10,13 +10,13 @@ import com.tenjin.android.TenjinSDK;
 public class TenjinUtils {
 
 
-    private static TenjinUtils tanjinUtils;
+    private static TenjinUtils tenjinUtils;
     private static TenjinSDK instance;
 
     public synchronized static TenjinUtils getInstance() {
-        if (tanjinUtils == null)
-            tanjinUtils = new TenjinUtils();
-        return tanjinUtils;
+        if (tenjinUtils == null)
+            tenjinUtils = new TenjinUtils();
+        return tenjinUtils;
     }
 
 

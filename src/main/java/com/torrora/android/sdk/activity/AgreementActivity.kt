@@ -158,11 +158,11 @@ class AgreementActivity : BaseActivity() {
     }
 
     private fun showAgreeWarning() {
-        val alterDialog: AlertDialog.Builder = AlertDialog.Builder(this)
-        alterDialog.setTitle(R.string.hw_gameTips_title)
-        alterDialog.setMessage(R.string.qg_agree_warning)
-        alterDialog.setPositiveButton(R.string.hw_network_dialog_ok, null)
-        val normalDialog = alterDialog.create()
+        val builder: AlertDialog.Builder = AlertDialog.Builder(this)
+        builder.setTitle(R.string.hw_gameTips_title)
+        builder.setMessage(R.string.qg_agree_warning)
+        builder.setPositiveButton(R.string.hw_network_dialog_ok, null)
+        val normalDialog = builder.create()
         // The warning can only be dismissed with the OK button or back, not by touching outside.
         normalDialog.setCanceledOnTouchOutside(false)
         normalDialog.show()

@@ -30,7 +30,7 @@ class CheckThirdLoginBindActivity : BaseActivity() {
      * One listener serves both flows. Any outcome, whether success, failure or cancel, closes this
      * activity, which only hosts the sign-in.
      */
-    private val handlerLazy by lazy {
+    private val handler by lazy {
         object : ThirdLoginListener() {
             override fun onAuthSuccess(userId: String?, openId: String?, openToken: String?, email: String?, picUrl: String?) {
                 super.onAuthSuccess(userId, openId, openToken, email, picUrl)
@@ -48,7 +48,6 @@ class CheckThirdLoginBindActivity : BaseActivity() {
             }
         }
     }
-    private val handler get() = handlerLazy
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -83,10 +83,10 @@ class FacebookLoginActivity : MvpBaseActivity<FacebookLoginContract>(), Facebook
      */
     override fun onLoginSuccess() {
         dismissLoading()
-        val decodeResult = QGUserHolder()
+        val userHolder = QGUserHolder()
         // State code 1 reports a successful login.
-        decodeResult.setStateCode(1)
-        GameSdk.getInstance().notifyLoginResult(decodeResult)
+        userHolder.setStateCode(1)
+        GameSdk.getInstance().notifyLoginResult(userHolder)
         finish()
     }
 
