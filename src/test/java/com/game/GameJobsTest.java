@@ -47,7 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: each job of the game's Java side, from GameMain's launch through the script's calls. */
+/** Each job of the game's Java side, from GameMain's launch through the script's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
     private static final String ORDER = "{\"goodsId\":\"gem\",\"orderId\":\"o1\",\"roleId\":\"r1\",\"roleLevel\":\"3\","

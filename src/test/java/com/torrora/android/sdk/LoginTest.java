@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5 jobs 2, 3, 4, 5, 10: logins, logout and role reports, from GameMain's launch (a guest is logged in). */
+/** Logins, logout and role reports, from GameMain's launch (a guest is logged in). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final List<String> results = new ArrayList<>();

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Issue 5 jobs 1, 6, 7, 8, 9: the SDK's screens, from GameMain's launch (a guest is logged in). */
+/** The SDK's screens, from GameMain's launch (a guest is logged in). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private GameMain game;

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the SDK's payment flow, from the game's calls through the store and server stand-ins. */
+/** The SDK's payment flow, from the game's calls through the store and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
     private static final String ORDER = "{\"goodsId\":\"gem\",\"orderId\":\"o1\",\"roleId\":\"r1\",\"roleLevel\":\"3\","
