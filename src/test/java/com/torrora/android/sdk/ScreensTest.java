@@ -150,6 +150,7 @@ public class ScreensTest {
         Activity trash = flow.recreate().get();
         assertTrue(TestApp.screen(trash).contains(trash.getString(R.string.qg_trash_account_success)));
         assertEquals(-1, LoginState.INSTANCE.getLoginType());
+        assertEquals(1, TestApp.logs("ApiServer").stream().filter(s -> s.startsWith("deleteAccount")).count());
         try {
             ApiServer.getInstance().tokenLogin(token);
             fail();

@@ -16,7 +16,7 @@ import com.torrora.android.sdk.error.ApiError;
 import com.torrora.android.sdk.http.ApiServer;
 
 /**
- * Deletes the logged-in account at the server when shown, then shows the outcome and a button
+ * Deletes the logged-in account at the server when first shown, then shows the outcome and a button
  * that finishes the flow. A deleted account is also logged out, and the game is told.
  */
 public class TrashAccountResultFragment extends Fragment {
@@ -39,12 +39,15 @@ public class TrashAccountResultFragment extends Fragment {
         View view = inflater.inflate(R.layout.qg_fragment_trash_account_result, container, false);
         TextView result = view.findViewById(R.id.tv_trash_result);
         QGUserData user = GlobalData.INSTANCE.getUserInfo();
-        try {
-            ApiServer.getInstance().deleteAccount(user.getUid(), user.getToken());
-            QuickGameManager.getInstance().logout(getActivity());
-            result.setText(R.string.qg_trash_account_success);
-        } catch (ApiError e) {
-            result.setText(e.getMessage());
+        // A view rebuilt after a recreation keeps its outcome text (freezesText); the account is deleted once.
+        if (savedInstanceState == null) {
+            try {
+                ApiServer.getInstance().deleteAccount(user.getUid(), user.getToken());
+                QuickGameManager.getInstance().logout(getActivity());
+                result.setText(R.string.qg_trash_account_success);
+            } catch (ApiError e) {
+                result.setText(e.getMessage());
+            }
         }
         view.findViewById(R.id.btn_trash_finish).setOnClickListener(v -> listener.onFinish());
         return view;
